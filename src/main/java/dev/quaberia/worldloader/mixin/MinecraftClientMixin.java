@@ -19,10 +19,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(class_310.class)
 public abstract class MinecraftClientMixin {
-    @Invoker("runTick")
+    @Invoker("method_1523")
     protected abstract void quabeRiaWorldLoader$renderImmediateFrame(boolean renderLevel);
 
-    @Inject(method = "forceSetScreen", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_29970", at = @At("HEAD"), cancellable = true)
     private void quabeRiaWorldLoader$replaceWorldCreationScreen(class_437 screen, CallbackInfo callback) {
         class_310 client = (class_310) (Object) this;
         // This must follow the same rule as the setScreen hook below, or one path could close the
@@ -60,7 +60,7 @@ public abstract class MinecraftClientMixin {
      * While a loading session runs, vanilla loading screens (and null) may not replace ours;
      * any other screen ends the session and is let through.
      */
-    @Inject(method = "setScreen", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_1507", at = @At("HEAD"), cancellable = true)
     private void quabeRiaWorldLoader$holdLoadingScreen(class_437 screen, CallbackInfo callback) {
         // WorldLoadingScreen always passes, whether or not a session is running.
         if (!LoadingSession.isActive() || screen instanceof WorldLoadingScreen) {

@@ -1,0 +1,18 @@
+// Stand-in for Fabric API's ServerLifecycleEvents: SERVER_STOPPED.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerLifecycleEvents {
+    public static final Event<ServerStopped> SERVER_STOPPED = new Event<>(handlers -> server ->
+            handlers.forEach(handler -> handler.onServerStopped(server)));
+
+    private ServerLifecycleEvents() {
+    }
+
+    @FunctionalInterface
+    public interface ServerStopped {
+        void onServerStopped(MinecraftServer server);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.4's WorldBorder (intermediary class_2784): vanilla's default border,
+// 59,999,968 blocks wide around the origin.
+package net.minecraft;
+
+public final class class_2784 {
+    private static final int HALF_SIZE = 29_999_984;
+
+    public boolean method_11952(class_2338 pos) {
+        return pos.x() >= -HALF_SIZE && pos.x() < HALF_SIZE && pos.z() >= -HALF_SIZE && pos.z() < HALF_SIZE;
+    }
+}

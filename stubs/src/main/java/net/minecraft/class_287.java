@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.20.4's BufferBuilder (intermediary class_287): counts the vertices it is
+// given; textured geometry is accepted and not drawn (the renderer is not rebuilt).
+package net.minecraft;
+
+import org.joml.Matrix4f;
+
+public final class class_287 {
+    private int vertices;
+
+    public void method_1328(class_293.class_5596 drawMode, class_293 format) {
+        vertices = 0;
+    }
+
+    public class_287 method_22918(Matrix4f matrix, float x, float y, float z) {
+        return this;
+    }
+
+    public class_287 method_22913(float u, float v) {
+        return this;
+    }
+
+    public class_287 method_1336(int red, int green, int blue, int alpha) {
+        return this;
+    }
+
+    public void method_1344() {
+        vertices++;
+    }
+
+    public BuiltBuffer method_1326() {
+        return new BuiltBuffer(vertices);
+    }
+
+    /** The built buffer: only its vertex count. */
+    public record BuiltBuffer(int vertexCount) {
+    }
+}
