@@ -8,13 +8,13 @@ import net.fabricmc.loader.launch.Launcher;
  * Starts the mod once per test JVM through the stand-in launcher, in a fresh game directory, and
  * runs test code inside the game's class loader, where the mixins are applied.
  */
-final class LaunchedGame {
+public final class LaunchedGame {
     private static ClassLoader gameLoader;
 
     private LaunchedGame() {
     }
 
-    static synchronized ClassLoader launch(Path gameDir) {
+    public static synchronized ClassLoader launch(Path gameDir) {
         if (gameLoader == null) {
             System.setProperty("user.dir", gameDir.toString());
             gameLoader = Launcher.launch();
@@ -23,7 +23,7 @@ final class LaunchedGame {
     }
 
     /** The job is a public Runnable with a public constructor; it is defined by the game's loader. */
-    static void run(Path gameDir, Class<? extends Runnable> job) throws ReflectiveOperationException {
+    public static void run(Path gameDir, Class<? extends Runnable> job) throws ReflectiveOperationException {
         ((Runnable) launch(gameDir).loadClass(job.getName()).getConstructor().newInstance()).run();
     }
 }

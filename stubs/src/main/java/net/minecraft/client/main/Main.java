@@ -3,13 +3,21 @@
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 
+import javax.imageio.ImageIO;
+
 import net.minecraft.class_310;
+import net.minecraft.class_437;
 import net.minecraft.class_525;
+import net.minecraft.class_6544;
+import net.minecraft.class_7138;
 
 public final class Main {
     private final class_310 client = new class_310();
@@ -55,17 +63,47 @@ public final class Main {
     }
 
     private String onClientThread(String[] words) {
+        class_437 screen = client.field_1755;
         try {
             switch (words[0]) {
                 case "" -> { }
+                case "create" -> {
+                    if (client.server() != null) return "The world is already created";
+                    client.createWorld(new class_7138(new class_6544.class_6552(
+                            words.length > 1 ? seed(words[1]) : new Random().nextLong())));
+                }
+                case "key" -> {
+                    if (screen != null) screen.method_25404(Integer.parseInt(words[1]), 0, 0);
+                }
+                case "text" -> {
+                    // A fresh frame, so the text shows the input typed just before it.
+                    client.method_1523(false);
+                    String name = screen == null ? "none" : screen.getClass().getName();
+                    return "screen: " + name + String.join("", client.frameStrings().stream().map(text -> "\n" + text).toList());
+                }
+                case "shot" -> {
+                    client.method_1523(false);
+                    ImageIO.write(client.frame(), "png", new File(words[1]));
+                }
                 case "quit" -> client.disconnect();
                 default -> {
                     return "Unknown command: " + words[0];
                 }
             }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
         } catch (InterruptedException exception) {
             Thread.currentThread().interrupt();
         }
         return "";
+    }
+
+    /** As vanilla reads the seed field: a number, or else the text's hash. */
+    private static long seed(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException exception) {
+            return text.hashCode();
+        }
     }
 }
