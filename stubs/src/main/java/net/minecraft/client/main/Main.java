@@ -72,6 +72,13 @@ public final class Main {
                     client.createWorld(new class_7138(new class_6544.class_6552(
                             words.length > 1 ? seed(words[1]) : new Random().nextLong())));
                 }
+                case "click", "drag" -> mouse(screen, words);
+                case "scroll" -> {
+                    if (screen != null) {
+                        screen.method_25401(Integer.parseInt(words[1]), Integer.parseInt(words[2]), 0.0,
+                                Double.parseDouble(words[3]));
+                    }
+                }
                 case "key" -> {
                     if (screen != null) screen.method_25404(Integer.parseInt(words[1]), 0, 0);
                 }
@@ -96,6 +103,25 @@ public final class Main {
             Thread.currentThread().interrupt();
         }
         return "";
+    }
+
+    /** A press, for a drag ten moves with their deltas, and a release, as a user's mouse gives them. */
+    private void mouse(class_437 screen, String[] words) {
+        int[] at = new int[words.length - 1];
+        for (int i = 0; i < at.length; i++) at[i] = Integer.parseInt(words[i + 1]);
+        int x = at[0];
+        int y = at[1];
+        if (screen != null) screen.method_25402(x, y, 0);
+        for (int step = 1; step <= 10 && at.length == 4 && screen != null; step++) {
+            int nextX = at[0] + (at[2] - at[0]) * step / 10;
+            int nextY = at[1] + (at[3] - at[1]) * step / 10;
+            screen.method_25403(nextX, nextY, 0, nextX - x, nextY - y);
+            x = nextX;
+            y = nextY;
+        }
+        if (screen != null) screen.method_25406(x, y, 0);
+        client.mouseX = x;
+        client.mouseY = y;
     }
 
     /** As vanilla reads the seed field: a number, or else the text's hash. */

@@ -1,0 +1,51 @@
+package dev.quaberia.worldloader;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.class_310;
+import net.minecraft.class_3222;
+import net.minecraft.class_6544;
+import net.minecraft.class_7138;
+import net.minecraft.client.main.Main;
+
+/** The stand-in game, started once per test JVM, joined to a fresh integrated server on demand. */
+public final class StandInWorld {
+    public static final Main GAME = Main.start();
+    public static final class_310 CLIENT = class_310.getInstance();
+
+    private StandInWorld() {
+    }
+
+    /** Leaves any world, creates one over the given terrain and returns the joined player. */
+    public static class_3222 join(class_6544.class_6552 terrain) {
+        onClient(() -> {
+            try {
+                CLIENT.disconnect();
+            } catch (InterruptedException exception) {
+                throw new IllegalStateException(exception);
+            }
+            CLIENT.createWorld(new class_7138(terrain));
+        });
+        await(() -> CLIENT.getNetworkHandler() != null);
+        return CLIENT.getNetworkHandler().serverHandler().method_32311();
+    }
+
+    public static void onClient(Runnable action) {
+        CompletableFuture.runAsync(action, CLIENT).join();
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > deadline) fail("Timed out waiting");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException exception) {
+                throw new IllegalStateException(exception);
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package dev.quaberia.worldloader.network;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import dev.quaberia.worldloader.QuabeRiaWorldLoader;
+import dev.quaberia.worldloader.StandInWorld;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_2540;
+import net.minecraft.class_6544;
+
+import org.junit.jupiter.api.Test;
+
+/** What the server samples and sends: land bits and category colours of a known terrain. */
+class TerrainPreviewTest {
+    /**
+     * Bands of 32 preview columns around a player at the origin: deep ocean; shallow water whose
+     * biome at the sampled cell centres is dry land; plains, with one jungle cell; mountains. The
+     * heights the server reads count water, so every water cell is sampled at the sea level.
+     */
+    private static final class_6544.class_6552 BANDS = new class_6544.class_6552(0L) {
+        @Override
+        public int terrainHeight(int x, int z) {
+            int band = Math.floorDiv(x + 16_384, 256) / 32;
+            boolean cellCentre = Math.floorMod(x, 256) == 128 && Math.floorMod(z, 256) == 128;
+            return new int[] {20, cellCentre ? 70 : 50, 70, 140}[Math.max(0, Math.min(3, band))];
+        }
+
+        @Override
+        public boolean isRiver(int x, int z) {
+            return false;
+        }
+
+        @Override
+        public float temperature(int x, int z) {
+            return x == 4_224 && z == 128 ? 1.0F : 0.8F;
+        }
+    };
+
+    @Test
+    void previewCarriesTheLandBitsAndCategoryColours() {
+        CompletableFuture<class_2540> answer = new CompletableFuture<>();
+        ClientPlayNetworking.registerGlobalReceiver(QuabeRiaWorldLoader.id("terrain_preview"),
+                (client, handler, buffer, sender) -> answer.complete(buffer));
+        SpawnSelectionNetworking.registerServerReceiver();
+        StandInWorld.join(BANDS);
+
+        SpawnSelectionNetworking.requestTerrainPreview();
+        class_2540 buffer = answer.join();
+        assertEquals(128, buffer.method_10816());
+        int[] colors = new int[128 * 128];
+        for (int i = 0; i < colors.length; i++) colors[i] = buffer.readInt();
+        byte[] landBits = buffer.method_10803(2048);
+
+        int[] row = new int[128];
+        boolean[] landRow = new boolean[128];
+        int landCells = 0;
+        for (int i = 0; i < colors.length; i++) {
+            boolean land = (landBits[i >> 3] & (1 << (i & 7))) != 0;
+            if (land) landCells++;
+            if (i / 128 == 64) {
+                row[i % 128] = colors[i];
+                landRow[i % 128] = land;
+            }
+        }
+        assertEquals(65 * 128, landCells);
+        // The height grid is four times coarser: column 63 lies between a water and a land sample.
+        assertArrayEquals(new boolean[] {false, false, false, true, true},
+                new boolean[] {landRow[16], landRow[48], landRow[62], landRow[63], landRow[112]});
+        // Deep ocean by its tags; ocean by depth alone, its biome being dry; the first land column is
+        // beach; the lone jungle cell is voted plains; height makes mountains.
+        assertEquals(0xFF0E2B5D, row[16]);
+        assertEquals(0xFF1D5294, row[48]);
+        assertEquals(0xFFD6C792, row[63]);
+        assertEquals(0xFF6BA247, row[80]);
+        assertEquals(0xFFA6A9A2, row[112]);
+    }
+}
