@@ -1,0 +1,88 @@
+package dev.quaberia.worldloader;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.authlib.GameProfile;
+
+import dev.quaberia.worldloader.client.LoadingSession;
+import dev.quaberia.worldloader.network.SpawnSelectionNetworking;
+
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.class_1923;
+import net.minecraft.class_3215;
+import net.minecraft.class_3230;
+import net.minecraft.class_3902;
+import net.minecraft.class_6544;
+import net.minecraft.class_7138;
+import net.minecraft.server.MinecraftServer;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** While a session is armed the integrated server prepares 9 chunks, and the spawn choice frees them. */
+class ReducedStartRegionTest {
+    @TempDir
+    Path gameDir;
+
+    private static Set<class_3215.Ticket> startedServerTickets(MinecraftServer server) {
+        CompletableFuture<Object> joined = new CompletableFuture<>();
+        server.start(joined::complete);
+        joined.join();
+        return server.overworld().method_14178().tickets();
+    }
+
+    private static class_3215.Ticket startTicket(int level) {
+        return new class_3215.Ticket(class_3230.field_14030, new class_1923(0, 0), level, class_3902.field_17274);
+    }
+
+    @Test
+    void createPreparesTheReducedRegionAndTheAppliedSpawnRemovesItsTicket() throws ReflectiveOperationException {
+        LaunchedGame.run(gameDir, CreateAndChoose.class);
+    }
+
+    @Test
+    void theReducedTicketIsConsumedOnceAndAnUnarmedServerKeepsTheVanillaRegion() throws ReflectiveOperationException {
+        LaunchedGame.run(gameDir, ServersArmedAndNot.class);
+    }
+
+    public static final class CreateAndChoose implements Runnable {
+        @Override
+        public void run() {
+            WorldLoaderConfig.setMinimumGenerationSeconds(1);
+            StandInWorld.GAME.command("create 42");
+            StandInWorld.await(() -> LoadingSession.stage() == LoadingSession.Stage.SELECTING);
+            class_3215 chunks = StandInWorld.CLIENT.server().overworld().method_14178();
+            assertEquals(Set.of(startTicket(2)), chunks.tickets());
+            assertEquals(9, chunks.loadedChunkCount());
+
+            // Seed 42 has land at preview cell 52, 69.
+            SpawnSelectionNetworking.sendSpawnSelection(52, 69);
+            StandInWorld.await(() -> LoadingSession.stage() == LoadingSession.Stage.APPLIED);
+            assertEquals(Set.of(), chunks.tickets());
+        }
+    }
+
+    public static final class ServersArmedAndNot implements Runnable {
+        @Override
+        public void run() {
+            GameProfile host = new GameProfile(UUID.randomUUID(), "Host");
+            InitialStartRegionExperiment.disarm();
+            MinecraftServer vanilla = new MinecraftServer(new class_7138(new class_6544.class_6552(1L)), host);
+            assertEquals(Set.of(startTicket(11)), startedServerTickets(vanilla));
+            assertEquals(441, vanilla.overworld().method_14178().loadedChunkCount());
+            assertFalse(((ReducedStartRegionAccess) vanilla).quabeRiaWorldLoader$consumeReducedStartRegionTicket());
+
+            InitialStartRegionExperiment.arm();
+            MinecraftServer reduced = new MinecraftServer(new class_7138(new class_6544.class_6552(1L)), host);
+            assertEquals(Set.of(startTicket(2)), startedServerTickets(reduced));
+            assertTrue(((ReducedStartRegionAccess) reduced).quabeRiaWorldLoader$consumeReducedStartRegionTicket());
+            assertFalse(((ReducedStartRegionAccess) reduced).quabeRiaWorldLoader$consumeReducedStartRegionTicket());
+        }
+    }
+}
