@@ -13,6 +13,10 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.imageio.ImageIO;
 
+import com.terraformersmc.modmenu.api.ModMenuApi;
+
+import net.fabricmc.loader.api.FabricLoader;
+
 import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.class_525;
@@ -81,6 +85,12 @@ public final class Main {
                 }
                 case "key" -> {
                     if (screen != null) screen.method_25404(Integer.parseInt(words[1]), 0, 0);
+                }
+                case "modmenu" -> {
+                    // Mod Menu's part: each mod's config screen opens over the current screen.
+                    for (ModMenuApi api : FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class)) {
+                        client.method_1507(api.getModConfigScreenFactory().create(client.field_1755));
+                    }
                 }
                 case "text" -> {
                     // A fresh frame, so the text shows the input typed just before it.
