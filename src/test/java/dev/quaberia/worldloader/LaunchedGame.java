@@ -1,5 +1,6 @@
 package dev.quaberia.worldloader;
 
+import java.net.URL;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.launch.Launcher;
@@ -14,16 +15,17 @@ public final class LaunchedGame {
     private LaunchedGame() {
     }
 
-    public static synchronized ClassLoader launch(Path gameDir) {
+    public static synchronized ClassLoader launch(Path gameDir, URL... extraClassPath) {
         if (gameLoader == null) {
             System.setProperty("user.dir", gameDir.toString());
-            gameLoader = Launcher.launch();
+            gameLoader = Launcher.launch(extraClassPath);
         }
         return gameLoader;
     }
 
     /** The job is a public Runnable with a public constructor; it is defined by the game's loader. */
-    public static void run(Path gameDir, Class<? extends Runnable> job) throws ReflectiveOperationException {
-        ((Runnable) launch(gameDir).loadClass(job.getName()).getConstructor().newInstance()).run();
+    public static void run(Path gameDir, Class<? extends Runnable> job, URL... extraClassPath)
+            throws ReflectiveOperationException {
+        ((Runnable) launch(gameDir, extraClassPath).loadClass(job.getName()).getConstructor().newInstance()).run();
     }
 }
