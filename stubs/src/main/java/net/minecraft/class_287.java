@@ -1,14 +1,11 @@
-// Stand-in for Minecraft 1.20.4's BufferBuilder (intermediary class_287): counts the vertices it is
+// Stand-in for Minecraft 1.20.4's BufferBuilder (intermediary class_287): takes the vertices it is
 // given; textured geometry is accepted and not drawn (the renderer is not rebuilt).
 package net.minecraft;
 
 import org.joml.Matrix4f;
 
 public final class class_287 {
-    private int vertices;
-
     public void method_1328(class_293.class_5596 drawMode, class_293 format) {
-        vertices = 0;
     }
 
     public class_287 method_22918(Matrix4f matrix, float x, float y, float z) {
@@ -24,14 +21,13 @@ public final class class_287 {
     }
 
     public void method_1344() {
-        vertices++;
     }
 
     public BuiltBuffer method_1326() {
-        return new BuiltBuffer(vertices);
+        return new BuiltBuffer();
     }
 
-    /** The built buffer: only its vertex count. */
-    public record BuiltBuffer(int vertexCount) {
+    /** The built buffer, handed to the buffer renderer. */
+    public record BuiltBuffer() {
     }
 }

@@ -24,10 +24,6 @@ public abstract class class_339 {
         this.message = message;
     }
 
-    public class_2561 getMessage() {
-        return message;
-    }
-
     public void method_47400(class_7919 tooltip) {
         this.tooltip = tooltip;
     }

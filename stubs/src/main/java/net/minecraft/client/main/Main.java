@@ -10,6 +10,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -96,7 +97,7 @@ public final class Main {
                     // A fresh frame, so the text shows the input typed just before it.
                     client.method_1523(false);
                     String name = screen == null ? "none" : screen.getClass().getName();
-                    return "screen: " + name + String.join("", client.frameStrings().stream().map(text -> "\n" + text).toList());
+                    return "screen: " + name + client.frameStrings().stream().map(text -> "\n" + text).collect(Collectors.joining());
                 }
                 case "shot" -> {
                     client.method_1523(false);
