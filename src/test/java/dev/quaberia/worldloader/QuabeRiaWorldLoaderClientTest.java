@@ -11,17 +11,21 @@ import org.junit.jupiter.api.Test;
 
 /** The client start's connection hooks. */
 class QuabeRiaWorldLoaderClientTest {
+    private static void join() {
+        ClientPlayConnectionEvents.JOIN.handlers().forEach(handler -> handler.onPlayReady(null, null, null));
+    }
+
     @Test
     void joinMarksTheWorldReadyOnlyDuringASessionAndDisconnectEndsIt() {
         new QuabeRiaWorldLoaderClient().onInitializeClient();
-        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(null, null, null);
+        join();
         assertFalse(LoadingSession.isWorldReady());
 
         LoadingSession.start();
-        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(null, null, null);
+        join();
         assertTrue(LoadingSession.isWorldReady());
 
-        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(null, null);
+        ClientPlayConnectionEvents.DISCONNECT.handlers().forEach(handler -> handler.onPlayDisconnect(null, null));
         assertFalse(LoadingSession.isActive());
     }
 }

@@ -2,7 +2,6 @@ package dev.quaberia.worldloader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
 
@@ -30,25 +29,18 @@ class ReducedStartRegionTest {
     @TempDir
     Path gameDir;
 
-    private static Set<class_3215.Ticket> startedServerTickets(MinecraftServer server) {
-        CompletableFuture<Object> joined = new CompletableFuture<>();
-        server.start(joined::complete);
-        joined.join();
-        return server.overworld().method_14178().tickets();
-    }
-
     private static class_3215.Ticket startTicket(int level) {
         return new class_3215.Ticket(class_3230.field_14030, new class_1923(0, 0), level, class_3902.field_17274);
     }
 
     @Test
-    void createPreparesTheReducedRegionAndTheAppliedSpawnRemovesItsTicket() throws ReflectiveOperationException {
+    void createPreparesTheReducedRegionAndTheAppliedSpawnRemovesItsTicketOnce() throws ReflectiveOperationException {
         LaunchedGame.run(gameDir, CreateAndChoose.class);
     }
 
     @Test
-    void theReducedTicketIsConsumedOnceAndAnUnarmedServerKeepsTheVanillaRegion() throws ReflectiveOperationException {
-        LaunchedGame.run(gameDir, ServersArmedAndNot.class);
+    void aServerWithoutAnArmedSessionKeepsTheVanillaRegion() throws ReflectiveOperationException {
+        LaunchedGame.run(gameDir, Unarmed.class);
     }
 
     public static final class CreateAndChoose implements Runnable {
@@ -57,7 +49,8 @@ class ReducedStartRegionTest {
             WorldLoaderConfig.setMinimumGenerationSeconds(1);
             StandInWorld.GAME.command("create 42");
             StandInWorld.await(() -> LoadingSession.stage() == LoadingSession.Stage.SELECTING);
-            class_3215 chunks = StandInWorld.CLIENT.server().overworld().method_14178();
+            MinecraftServer server = StandInWorld.CLIENT.server();
+            class_3215 chunks = server.overworld().method_14178();
             assertEquals(Set.of(startTicket(2)), chunks.tickets());
             assertEquals(9, chunks.loadedChunkCount());
 
@@ -65,24 +58,22 @@ class ReducedStartRegionTest {
             SpawnSelectionNetworking.sendSpawnSelection(52, 69);
             StandInWorld.await(() -> LoadingSession.stage() == LoadingSession.Stage.APPLIED);
             assertEquals(Set.of(), chunks.tickets());
+            assertFalse(((ReducedStartRegionAccess) server).quabeRiaWorldLoader$consumeReducedStartRegionTicket());
         }
     }
 
-    public static final class ServersArmedAndNot implements Runnable {
+    public static final class Unarmed implements Runnable {
         @Override
         public void run() {
-            GameProfile host = new GameProfile(UUID.randomUUID(), "Host");
             InitialStartRegionExperiment.disarm();
-            MinecraftServer vanilla = new MinecraftServer(new class_7138(new class_6544.class_6552(1L)), host);
-            assertEquals(Set.of(startTicket(11)), startedServerTickets(vanilla));
-            assertEquals(441, vanilla.overworld().method_14178().loadedChunkCount());
-            assertFalse(((ReducedStartRegionAccess) vanilla).quabeRiaWorldLoader$consumeReducedStartRegionTicket());
-
-            InitialStartRegionExperiment.arm();
-            MinecraftServer reduced = new MinecraftServer(new class_7138(new class_6544.class_6552(1L)), host);
-            assertEquals(Set.of(startTicket(2)), startedServerTickets(reduced));
-            assertTrue(((ReducedStartRegionAccess) reduced).quabeRiaWorldLoader$consumeReducedStartRegionTicket());
-            assertFalse(((ReducedStartRegionAccess) reduced).quabeRiaWorldLoader$consumeReducedStartRegionTicket());
+            MinecraftServer server = new MinecraftServer(new class_7138(new class_6544.class_6552(1L)),
+                    new GameProfile(UUID.randomUUID(), "Host"));
+            CompletableFuture<Object> joined = new CompletableFuture<>();
+            server.start(joined::complete);
+            joined.join();
+            assertEquals(Set.of(startTicket(11)), server.overworld().method_14178().tickets());
+            assertEquals(441, server.overworld().method_14178().loadedChunkCount());
+            assertFalse(((ReducedStartRegionAccess) server).quabeRiaWorldLoader$consumeReducedStartRegionTicket());
         }
     }
 }

@@ -2,6 +2,9 @@ package dev.quaberia.worldloader;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import dev.quaberia.worldloader.client.LoadingSession;
+import dev.quaberia.worldloader.client.WorldLoadingScreen;
+
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +34,15 @@ public final class StandInWorld {
         });
         await(() -> CLIENT.getNetworkHandler() != null);
         return CLIENT.getNetworkHandler().serverHandler().method_32311();
+    }
+
+    /** What the client mixin does on Create, for a world that was joined without it. */
+    public static void openOverlay() {
+        onClient(() -> {
+            LoadingSession.start();
+            LoadingSession.signalWorldReady();
+            CLIENT.method_1507(new WorldLoadingScreen());
+        });
     }
 
     public static void onClient(Runnable action) {

@@ -33,9 +33,8 @@ class WorldLoaderConfigTest {
         WorldLoaderConfig.setMinimumGenerationSeconds(30);
         WorldLoaderConfig.load();
         assertEquals(5, WorldLoaderConfig.minimumGenerationSeconds());
-        assertTrue(currentFile().contains("minimumGenerationSeconds=5\n"));
-        assertTrue(currentFile().contains("previewTimeoutSeconds=60\n"));
-        assertTrue(currentFile().contains("applyTimeoutSeconds=30\n"));
+        assertTrue(currentFile().matches("(?s).*\nminimumGenerationSeconds=5\n.*\npreviewTimeoutSeconds=60\n.*"
+                + "\napplyTimeoutSeconds=30\n"));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's Util (intermediary class_156): the worker executor.
+// Stand-in for Minecraft's Util: the worker executor.
 package net.minecraft;
 
 import java.util.concurrent.ExecutorService;
@@ -11,9 +11,6 @@ public final class class_156 {
                 thread.setDaemon(true);
                 return thread;
             });
-
-    private class_156() {
-    }
 
     public static ExecutorService method_18349() {
         return WORKER;

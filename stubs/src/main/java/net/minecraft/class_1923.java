@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's ChunkPos (intermediary class_1923).
+// Stand-in for Minecraft's ChunkPos.
 package net.minecraft;
 
 public record class_1923(int x, int z) {

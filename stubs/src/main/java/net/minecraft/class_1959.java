@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's Biome (intermediary class_1959): temperature and precipitation.
+// Stand-in for Minecraft's Biome: temperature and precipitation.
 package net.minecraft;
 
 public final class class_1959 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's BlockPos (intermediary class_2338).
+// Stand-in for Minecraft's BlockPos.
 package net.minecraft;
 
 public record class_2338(int x, int y, int z) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's Text (intermediary class_2561): plain literal text only.
+// Stand-in for Minecraft's Text: plain literal text only.
 package net.minecraft;
 
 public final class class_2561 {

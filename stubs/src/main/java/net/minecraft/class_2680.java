@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's BlockState (intermediary class_2680): the world's three blocks.
+// Stand-in for Minecraft's BlockState: the world's three blocks.
 package net.minecraft;
 
 public final class class_2680 {
@@ -14,15 +14,29 @@ public final class class_2680 {
         this.fluid = fluid;
     }
 
-    public class_3610 method_26227() {
-        return fluid ? class_3610.WATER : class_3610.EMPTY;
+    public Presence method_26227() {
+        return fluid ? Presence.SOME : Presence.NONE;
     }
 
     public boolean method_26206(class_3218 world, class_2338 pos, class_2350 direction) {
         return solid;
     }
 
-    public class_265 method_26220(class_3218 world, class_2338 pos) {
-        return solid ? class_265.FULL_CUBE : class_265.EMPTY;
+    public Presence method_26220(class_3218 world, class_2338 pos) {
+        return solid ? Presence.SOME : Presence.NONE;
+    }
+
+    /** Stands in for both the fluid state and the collision shape: there is some, or none. */
+    public enum Presence {
+        NONE,
+        SOME;
+
+        public boolean method_15769() {
+            return this == NONE;
+        }
+
+        public boolean method_1110() {
+            return this == NONE;
+        }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's WorldBorder (intermediary class_2784): vanilla's default border,
-// 59,999,968 blocks wide around the origin.
+// Stand-in for Minecraft's WorldBorder: vanilla's default border, 59,999,968 blocks wide around the origin.
 package net.minecraft;
 
 public final class class_2784 {

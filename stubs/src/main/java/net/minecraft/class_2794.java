@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's ChunkGenerator (intermediary class_2794): column heights from the
-// noise config's terrain, sea level 63.
+// Stand-in for Minecraft's ChunkGenerator: column heights from the noise config's terrain, sea level 63.
 package net.minecraft;
 
 public final class class_2794 {

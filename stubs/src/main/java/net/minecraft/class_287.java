@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's BufferBuilder (intermediary class_287): takes the vertices it is
-// given; textured geometry is accepted and not drawn (the renderer is not rebuilt).
+// Stand-in for Minecraft's BufferBuilder: geometry is accepted and not drawn.
 package net.minecraft;
 
 import org.joml.Matrix4f;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's Tessellator (intermediary class_289): hands out the one buffer.
+// Stand-in for Minecraft's Tessellator: hands out the one buffer.
 package net.minecraft;
 
 public final class class_289 {

@@ -1,11 +1,7 @@
-// Stand-in for Minecraft 1.20.4's Heightmap (intermediary class_2902) and its types. Both types the mod
-// uses count water, so over water they give the sea level.
+// Stand-in for Minecraft's Heightmap: both types the mod uses count water.
 package net.minecraft;
 
 public final class class_2902 {
-    private class_2902() {
-    }
-
     public enum class_2903 {
         field_13194,
         field_13203

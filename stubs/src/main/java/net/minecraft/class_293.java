@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's VertexFormat (intermediary class_293) and its DrawMode.
+// Stand-in for Minecraft's VertexFormat and its DrawMode.
 package net.minecraft;
 
 public final class class_293 {

@@ -1,7 +1,5 @@
-// Stand-in for Minecraft 1.20.4's MinecraftClient (intermediary class_310): the stand-in game's client.
-// An 854x480 window drawn into an image, 20 ticks a second in real time; each tick runs the tasks
-// handed to execute, ticks the current screen and renders a frame. It creates a world with an
-// integrated server the way vanilla's Create does.
+// Stand-in for Minecraft's MinecraftClient: the game's client, 854x480, 20 ticks a second; it creates
+// worlds with an integrated server as vanilla's Create does.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -119,7 +117,8 @@ public class class_310 implements Executor {
 
     private void join(class_3222 player) {
         networkHandler = new class_634(this, player.networkHandler());
-        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(networkHandler, ClientPlayNetworking::send, this);
+        ClientPlayConnectionEvents.JOIN.handlers()
+                .forEach(handler -> handler.onPlayReady(networkHandler, ClientPlayNetworking::send, this));
         method_1507(new class_434());
         field_1687 = new class_638();
         method_1507(null);
@@ -128,7 +127,8 @@ public class class_310 implements Executor {
     /** Leaves the world: both sides' disconnect events, then the integrated server stops. */
     public void disconnect() throws InterruptedException {
         if (networkHandler != null) {
-            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(networkHandler, this);
+            ClientPlayConnectionEvents.DISCONNECT.handlers()
+                    .forEach(handler -> handler.onPlayDisconnect(networkHandler, this));
             networkHandler.serverHandler().disconnect();
             networkHandler = null;
         }

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft 1.20.4's ServerChunkManager (intermediary class_3215): keeps its tickets and
-// the chunks that were loaded. A ticket of level L loads the (2L - 1) x (2L - 1) chunks around it on
-// the worker executor: level 11 gives 441, level 2 gives 9.
+// Stand-in for Minecraft's ServerChunkManager: keeps tickets and loaded chunks; a level-L ticket loads
+// (2L - 1)^2 chunks: 441 at 11, 9 at 2.
 package net.minecraft;
 
 import java.util.Set;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's ServerWorld (intermediary class_3218): the integrated server's
-// overworld. Solid below the terrain's surface, water up to the sea level, air above.
+// Stand-in for Minecraft's ServerWorld: solid below the terrain, water up to the sea level, air above.
 package net.minecraft;
 
 import net.minecraft.server.MinecraftServer;
@@ -13,10 +12,7 @@ public class class_3218 {
     public class_3218(MinecraftServer server, class_7138 noiseConfig) {
         this.server = server;
         this.chunkManager = new class_3215(new class_2794(), noiseConfig);
-        // Like vanilla, the first spawn is looked for near the origin: the first dry column east of it.
-        int x = 0;
-        while (x < 4096 && surface(x, 0) <= method_8615()) x += 16;
-        this.spawnPos = new class_2338(x, method_8624(class_2902.class_2903.field_13203, x, 0), 0);
+        this.spawnPos = new class_2338(0, method_8624(class_2902.class_2903.field_13203, 0, 0), 0);
     }
 
     private int surface(int x, int z) {

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's ServerPlayerEntity (intermediary class_3222): a player on the
-// integrated server with a position, yaw, pitch and its connection.
+// Stand-in for Minecraft's ServerPlayerEntity: position, yaw, pitch and its connection.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;

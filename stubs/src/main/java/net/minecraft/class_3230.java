@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's ChunkTicketType (intermediary class_3230): the START type.
+// Stand-in for Minecraft's ChunkTicketType: the START type.
 package net.minecraft;
 
 public final class class_3230<T> {

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's ServerPlayNetworkHandler (intermediary class_3244): the server's end
-// of a player's in-process connection.
+// Stand-in for Minecraft's ServerPlayNetworkHandler: the server's end of a player's in-process connection.
 package net.minecraft;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -26,6 +25,7 @@ public final class class_3244 {
 
     public void disconnect() {
         player.markDisconnected();
-        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(this, player.method_51469().method_8503());
+        ServerPlayConnectionEvents.DISCONNECT.handlers()
+                .forEach(handler -> handler.onPlayDisconnect(this, player.method_51469().method_8503()));
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's DrawContext (intermediary class_332): draws fills and text into the
-// stand-in game's frame image and keeps every string drawn, in place of the game's GL renderer.
+// Stand-in for Minecraft's DrawContext: fills and text into the frame image, keeping the strings drawn.
 package net.minecraft;
 
 import java.awt.Color;
@@ -38,20 +37,18 @@ public final class class_332 {
     }
 
     public void method_25300(class_327 renderer, String text, int centerX, int y, int color) {
-        drawText(renderer, text, centerX - renderer.method_1727(text) / 2, y, color);
+        drawText(text, centerX - renderer.method_1727(text) / 2, y, color);
     }
 
     public void method_27534(class_327 renderer, class_2561 text, int centerX, int y, int color) {
         method_25300(renderer, text.getString(), centerX, y, color);
     }
 
-    /** Draws with a shadow; colours without alpha bits are opaque, as in the game. */
-    public void drawText(class_327 renderer, String text, int x, int y, int color) {
+    /** Colours without alpha bits are opaque, as in the game. */
+    private void drawText(String text, int x, int y, int color) {
         strings.add(text);
         Graphics2D graphics = image.createGraphics();
-        graphics.setFont(renderer.font);
-        graphics.setColor(new Color(0x3F3F3F));
-        graphics.drawString(text, x + 1, y + 9);
+        graphics.setFont(class_327.FONT);
         graphics.setColor(new Color((color & 0xFC000000) == 0 ? color | 0xFF000000 : color, true));
         graphics.drawString(text, x, y + 8);
         graphics.dispose();

@@ -1,12 +1,11 @@
-// Stand-in for Minecraft 1.20.4's ClickableWidget (intermediary class_339): bounds, message, tooltip,
-// visible and active flags, a plain look, and the mouse as a user uses it.
+// Stand-in for Minecraft's ClickableWidget: bounds, message, tooltip, flags, a plain look and the mouse.
 package net.minecraft;
 
 public abstract class class_339 {
-    protected final int x;
-    protected final int y;
-    protected final int width;
-    protected final int height;
+    protected int x;
+    protected int y;
+    protected int width;
+    protected int height;
     private class_2561 message;
     private class_7919 tooltip;
     public boolean field_22764 = true;
@@ -28,20 +27,11 @@ public abstract class class_339 {
         this.tooltip = tooltip;
     }
 
-    public class_7919 getTooltip() {
-        return tooltip;
-    }
-
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         if (!field_22764) return;
-        context.method_25294(x, y, x + width, y + height, field_22763 ? 0xFF6F6F6F : 0xFF2F2F2F);
-        context.method_25294(x + 1, y + 1, x + width - 1, y + height - 1, field_22763 ? 0xFF3C3C3C : 0xFF1C1C1C);
-        renderContents(context);
+        context.method_25294(x, y, x + width, y + height, field_22763 ? 0xFF4C4C4C : 0xFF1C1C1C);
         context.method_25300(class_310.getInstance().textRenderer(), message.getString(), x + width / 2,
                 y + (height - 8) / 2, field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0);
-    }
-
-    protected void renderContents(class_332 context) {
     }
 
     /** A left click inside a visible, active widget counts as a press. */

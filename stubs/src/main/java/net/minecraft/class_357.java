@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's SliderWidget (intermediary class_357): takes its value from where
-// the mouse is pressed or dragged along it.
+// Stand-in for Minecraft's SliderWidget: takes its value from where the mouse is pressed or dragged along it.
 package net.minecraft;
 
 public abstract class class_357 extends class_339 {
@@ -13,12 +12,6 @@ public abstract class class_357 extends class_339 {
     protected abstract void method_25346();
 
     protected abstract void method_25344();
-
-    @Override
-    protected void renderContents(class_332 context) {
-        int handleX = x + (int) (field_22753 * (width - 8));
-        context.method_25294(handleX, y, handleX + 8, y + height, 0xFFC0C0C0);
-    }
 
     @Override
     protected void onClick(double mouseX, double mouseY) {

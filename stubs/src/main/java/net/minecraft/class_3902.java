@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's Unit (intermediary class_3902): the one value the mod uses.
+// Stand-in for Minecraft's Unit: the one value the mod uses.
 package net.minecraft;
 
 public enum class_3902 {

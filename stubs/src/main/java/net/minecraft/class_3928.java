@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's LevelLoadingScreen (intermediary class_3928): a vanilla loading screen, drawn
-// as its background only.
+// Stand-in for Minecraft's LevelLoadingScreen: a vanilla loading screen.
 package net.minecraft;
 
 public class class_3928 extends class_437 {

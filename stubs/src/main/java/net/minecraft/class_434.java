@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's DownloadingTerrainScreen (intermediary class_434): a vanilla loading screen, drawn
-// as its background only.
+// Stand-in for Minecraft's DownloadingTerrainScreen: a vanilla loading screen.
 package net.minecraft;
 
 public class class_434 extends class_437 {

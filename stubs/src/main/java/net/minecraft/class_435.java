@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's ProgressScreen (intermediary class_435): a vanilla loading screen, drawn
-// as its background only.
+// Stand-in for Minecraft's ProgressScreen: a vanilla loading screen.
 package net.minecraft;
 
 public class class_435 extends class_437 {

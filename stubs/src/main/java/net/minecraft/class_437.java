@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.4's Screen (intermediary class_437): sized and initialised when opened,
-// draws its widgets over a plain background, hands mouse clicks to them and closes on Esc.
+// Stand-in for Minecraft's Screen: initialised when opened, draws its widgets, hands them clicks, Esc closes.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -46,10 +45,7 @@ public class class_437 {
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        context.method_25294(0, 0, field_22789, field_22790, 0xFF101010);
-        for (class_339 child : children) {
-            child.method_25394(context, mouseX, mouseY, delta);
-        }
+        for (class_339 child : children) child.method_25394(context, mouseX, mouseY, delta);
     }
 
     public void method_25393() {

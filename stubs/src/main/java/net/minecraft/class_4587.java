@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's MatrixStack (intermediary class_4587): one identity entry.
+// Stand-in for Minecraft's MatrixStack: one identity entry.
 package net.minecraft;
 
 import org.joml.Matrix4f;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's RegistryEntry (intermediary class_6880): a value and its tags.
+// Stand-in for Minecraft's RegistryEntry: a value and its tags.
 package net.minecraft;
 
 import java.util.Set;

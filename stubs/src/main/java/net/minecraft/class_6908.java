@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's BiomeTags (intermediary class_6908): the tags the mod reads.
+// Stand-in for Minecraft's BiomeTags: the tags the mod reads.
 package net.minecraft;
 
 public final class class_6908 {
@@ -12,9 +12,6 @@ public final class class_6908 {
     public static final class_6862<class_1959> field_36515 = tag("is_taiga");
     public static final class_6862<class_1959> field_37392 = tag("is_savanna");
     public static final class_6862<class_1959> field_36517 = tag("is_forest");
-
-    private class_6908() {
-    }
 
     private static class_6862<class_1959> tag(String path) {
         return new class_6862<>(new class_2960("minecraft", path));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's NoiseConfig (intermediary class_7138): the seeded sampler.
+// Stand-in for Minecraft's NoiseConfig: the seeded sampler.
 package net.minecraft;
 
 public final class class_7138 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.4's Tooltip (intermediary class_7919): holds the tooltip's text.
+// Stand-in for Minecraft's Tooltip: holds the tooltip's text.
 package net.minecraft;
 
 public record class_7919(class_2561 text) {

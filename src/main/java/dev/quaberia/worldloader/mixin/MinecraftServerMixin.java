@@ -12,22 +12,14 @@ import org.spongepowered.asm.mixin.injection.ModifyConstant;
 
 @Mixin(MinecraftServer.class)
 public abstract class MinecraftServerMixin implements ReducedStartRegionAccess {
-    /**
-     * Set when this server prepared its start region with the reduced ticket, so only that ticket
-     * is ever removed, and only once.
-     */
+    /** Set when the reduced ticket was placed, so only that ticket is removed, and only once. */
     @Unique
     private volatile boolean quabeRiaWorldLoader$reducedStartRegion;
 
-    /**
-     * While a loading session is armed the START ticket goes in at level 2 instead of 11: the
-     * player picks the spawn anyway, so only the 3x3 chunks around the old one are prepared.
-     */
+    /** While a session is armed the player picks the spawn anyway, so only 3x3 chunks are prepared. */
     @ModifyConstant(method = "method_3774", constant = @Constant(intValue = 11))
     private int quabeRiaWorldLoader$reduceStartTicketLevel(int level) {
-        if (!InitialStartRegionExperiment.isArmed()) {
-            return level;
-        }
+        if (!InitialStartRegionExperiment.isArmed()) return level;
         quabeRiaWorldLoader$reducedStartRegion = true;
         return 2;
     }

@@ -25,11 +25,7 @@ class OverlayTimeoutTest {
         // Only the client's channels: the server drops the requests.
         SpawnSelectionNetworking.registerClientReceiver();
         StandInWorld.join(new class_6544.class_6552(1L));
-        StandInWorld.onClient(() -> {
-            LoadingSession.start();
-            LoadingSession.signalWorldReady();
-            StandInWorld.CLIENT.method_1507(new WorldLoadingScreen());
-        });
+        StandInWorld.openOverlay();
         awaitError();
         assertEquals("The real terrain preview timed out", LoadingSession.message());
 

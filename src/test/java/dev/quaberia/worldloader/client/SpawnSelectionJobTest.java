@@ -28,11 +28,7 @@ class SpawnSelectionJobTest {
         SpawnSelectionNetworking.registerServerReceiver();
         SpawnSelectionNetworking.registerClientReceiver();
         class_3222 player = StandInWorld.join(COAST);
-        StandInWorld.onClient(() -> {
-            LoadingSession.start();
-            LoadingSession.signalWorldReady();
-            StandInWorld.CLIENT.method_1507(new WorldLoadingScreen());
-        });
+        StandInWorld.openOverlay();
         StandInWorld.await(() -> LoadingSession.stage() == LoadingSession.Stage.SELECTING);
         assertTrue(text().contains("Choose the worldspawn\nSelect a visible location on the real vanilla terrain"));
 

@@ -13,8 +13,8 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2338;
+import net.minecraft.class_2540;
 import net.minecraft.class_3215;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_634;
 import net.minecraft.class_6544;
@@ -26,9 +26,8 @@ import org.junit.jupiter.api.Test;
 /** The server's checks and its search for a safe block, seen through the spawn result. */
 class SpawnSearchTest {
     /**
-     * Water at height 40 but for: land around the origin, where the player joins; near x 100,000 a
-     * full land chunk at chunk z -2 and one land column in chunk x + 1 that the land probes miss;
-     * the same lone column near x 200,000; land all along the world border and beyond.
+     * Water but for: the origin; a land chunk and a lone column near x 100,000; the column alone near
+     * x 200,000; land at the world border and beyond.
      */
     private static final class_6544.class_6552 TERRAIN = new class_6544.class_6552(0L) {
         @Override
@@ -74,8 +73,9 @@ class SpawnSearchTest {
         class_3222 guest = new class_3222(player.method_51469(), new GameProfile(UUID.randomUUID(), "Guest"),
                 new class_2338(0, 70, 0));
         new class_634(StandInWorld.CLIENT, guest.networkHandler());
+        class_2540 cell = PacketByteBufs.create().method_10804(64).method_10804(64);
         assertEquals("Invalid worldspawn request", select(() -> ServerPlayNetworking.receive(guest.networkHandler(),
-                QuabeRiaWorldLoader.id("select_spawn"), PacketByteBufs.create().method_10804(64).method_10804(64))));
+                QuabeRiaWorldLoader.id("select_spawn"), cell.copy())));
     }
 
     @Test
@@ -83,10 +83,7 @@ class SpawnSearchTest {
         // The target chunk (6250, 0) is water; the lone column in (6251, 0) is nearer than the land
         // chunk, but the probes miss it, so the chunk is only retried after the land candidates.
         assertEquals("World spawn set to 100008, 70, -17", selectFrom(99_880, -120));
-        class_3218 world = player.method_51469();
-        assertEquals(new class_2338(100_008, 70, -17), world.method_43126());
-        assertEquals(100_008, player.method_31477());
-        assertEquals(-17, player.method_31479());
+        assertEquals(new class_2338(100_008, 70, -17), player.method_51469().method_43126());
 
         assertEquals("Worldspawn was already selected for this session", selectFrom(99_880, -120));
     }

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import dev.quaberia.worldloader.QuabeRiaWorldLoader;
 import dev.quaberia.worldloader.StandInWorld;
 
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.IntPredicate;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2540;
@@ -17,9 +19,8 @@ import org.junit.jupiter.api.Test;
 /** What the server samples and sends: land bits and category colours of a known terrain. */
 class TerrainPreviewTest {
     /**
-     * Bands of 32 preview columns around a player at the origin: deep ocean; shallow water whose
-     * biome at the sampled cell centres is dry land; plains, with one jungle cell; mountains. The
-     * heights the server reads count water, so every water cell is sampled at the sea level.
+     * Bands of 32 preview columns: deep ocean; water whose biome at the cell centres is dry; plains with
+     * one jungle cell; mountains. Heights count water, so water cells are sampled at the sea level.
      */
     private static final class_6544.class_6552 BANDS = new class_6544.class_6552(0L) {
         @Override
@@ -27,11 +28,6 @@ class TerrainPreviewTest {
             int band = Math.floorDiv(x + 16_384, 256) / 32;
             boolean cellCentre = Math.floorMod(x, 256) == 128 && Math.floorMod(z, 256) == 128;
             return new int[] {20, cellCentre ? 70 : 50, 70, 140}[Math.max(0, Math.min(3, band))];
-        }
-
-        @Override
-        public boolean isRiver(int x, int z) {
-            return false;
         }
 
         @Override
@@ -53,23 +49,16 @@ class TerrainPreviewTest {
         assertEquals(128, buffer.method_10816());
         int[] colors = new int[128 * 128];
         for (int i = 0; i < colors.length; i++) colors[i] = buffer.readInt();
-        byte[] landBits = buffer.method_10803(2048);
-
-        int[] row = new int[128];
-        boolean[] landRow = new boolean[128];
+        byte[] land = buffer.method_10803(2048);
         int landCells = 0;
-        for (int i = 0; i < colors.length; i++) {
-            boolean land = (landBits[i >> 3] & (1 << (i & 7))) != 0;
-            if (land) landCells++;
-            if (i / 128 == 64) {
-                row[i % 128] = colors[i];
-                landRow[i % 128] = land;
-            }
-        }
+        for (byte bits : land) landCells += Integer.bitCount(bits & 0xFF);
         assertEquals(65 * 128, landCells);
-        // The height grid is four times coarser: column 63 lies between a water and a land sample.
-        assertArrayEquals(new boolean[] {false, false, false, true, true},
-                new boolean[] {landRow[16], landRow[48], landRow[62], landRow[63], landRow[112]});
+        // Row 64's land bits; the height grid is twice as coarse, so column 63 lies between a water and
+        // a land sample.
+        IntPredicate landAt = column -> (land[(64 * 128 + column) >> 3] & 1 << (column & 7)) != 0;
+        assertArrayEquals(new boolean[] {false, false, false, true, true}, new boolean[] {
+            landAt.test(16), landAt.test(48), landAt.test(62), landAt.test(63), landAt.test(112)});
+        int[] row = Arrays.copyOfRange(colors, 64 * 128, 65 * 128);
         // Deep ocean by its tags; ocean by depth alone, its biome being dry; the first land column is
         // beach; the lone jungle cell is voted plains; height makes mountains.
         assertEquals(0xFF0E2B5D, row[16]);

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.20.4's MinecraftServer, as the client's integrated server: its own thread
-// prepares the start region, lets the host player join, then runs the tasks handed to execute.
+// Stand-in for Minecraft's MinecraftServer as the integrated server: prepares the start region, lets the
+// host join, then runs the tasks handed to execute on its own thread.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -7,7 +7,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -51,8 +51,7 @@ public class MinecraftServer implements Executor {
                     return;
                 }
             }
-            ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
-            LOGGER.info("Stopped the integrated server");
+            ServerLifecycleEvents.SERVER_STOPPED.handlers().forEach(handler -> handler.onServerStopped(this));
         }, "Server thread");
         thread.setDaemon(true);
         thread.start();
@@ -65,14 +64,7 @@ public class MinecraftServer implements Executor {
         int chunks = 441;
         LOGGER.info("Preparing start region around {}: START ticket level {}, waiting for {} chunks", spawnChunk, level, chunks);
         chunkManager.addTicket(class_3230.field_14030, spawnChunk, level, class_3902.field_17274);
-        while (chunkManager.loadedChunkCount() < chunks) {
-            try {
-                TimeUnit.MILLISECONDS.sleep(1);
-            } catch (InterruptedException exception) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
+        while (chunkManager.loadedChunkCount() < chunks) LockSupport.parkNanos(1_000_000L);
         LOGGER.info("Prepared start region: {} chunks loaded", chunkManager.loadedChunkCount());
     }
 

@@ -1,5 +1,6 @@
 package dev.quaberia.worldloader.client.compat;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -34,13 +35,9 @@ class TipsCompatibilityTest {
             TipsCompatibility.registerIfPresent();
             TipsCompatibility.registerIfPresent();
             assertTrue(TipsCompatibility.isActive());
-            try {
-                Object screens = Class.forName("net.darkhax.tipsmod.api.TipsAPI", true, getClass().getClassLoader())
-                        .getMethod("tipScreens").invoke(null);
-                assertEquals(List.of(WorldLoadingScreen.class), screens);
-            } catch (ReflectiveOperationException exception) {
-                throw new AssertionError(exception);
-            }
+            Object screens = assertDoesNotThrow(() -> Class.forName("net.darkhax.tipsmod.api.TipsAPI", true,
+                    getClass().getClassLoader()).getMethod("tipScreens").invoke(null));
+            assertEquals(List.of(WorldLoadingScreen.class), screens);
         }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Fabric Loader's FabricLoader: the config directory, and the mods and entrypoints read
-// from every fabric.mod.json on the game's class path.
+// Stand-in for Fabric Loader's FabricLoader: config dir, mods and entrypoints from every fabric.mod.json.
 package net.fabricmc.loader.api;
 
 import com.google.gson.JsonElement;
@@ -19,9 +18,6 @@ import java.util.List;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
-
-    private FabricLoader() {
-    }
 
     public static FabricLoader getInstance() {
         return INSTANCE;
@@ -59,10 +55,10 @@ public final class FabricLoader {
             if (all == null || !all.has(key)) continue;
             for (JsonElement name : all.getAsJsonArray(key)) {
                 try {
-                    Class<?> entrypoint = Class.forName(name.getAsString(), true, Thread.currentThread().getContextClassLoader());
-                    entrypoints.add(type.cast(entrypoint.getDeclaredConstructor().newInstance()));
+                    entrypoints.add(type.cast(Class.forName(name.getAsString(), true,
+                            Thread.currentThread().getContextClassLoader()).getDeclaredConstructor().newInstance()));
                 } catch (ReflectiveOperationException exception) {
-                    throw new IllegalStateException("Could not create entrypoint " + name, exception);
+                    throw new IllegalStateException(exception);
                 }
             }
         }

@@ -1,6 +1,5 @@
-// Part of the Fabric Loader stand-in: the game's class loader. It defines the game, Fabric API and the
-// mods itself, child-first, each through the mixin transformer; the JDK, Mixin and the libraries it
-// brings, slf4j, JOML, LWJGL, the launcher and the test framework come from the parent.
+// Part of the Fabric Loader stand-in: defines the game, Fabric API and the mods child-first, each through the
+// mixin transformer; the libraries, the launcher and the test framework come from the parent.
 package net.fabricmc.loader.launch;
 
 import java.io.IOException;
@@ -17,10 +16,6 @@ final class GameClassLoader extends URLClassLoader {
         "org.slf4j.", "org.joml.", "org.lwjgl.", "net.fabricmc.loader.", "net.fabricmc.api.",
         "org.junit.", "org.opentest4j.", "org.apiguardian."
     };
-
-    static {
-        registerAsParallelCapable();
-    }
 
     volatile IMixinTransformer transformer;
 

@@ -1,7 +1,5 @@
-// Stand-in for Fabric Loader's launcher: reads every fabric.mod.json on the class path, applies their
-// mixin configs through sponge-mixin, defines the game, Fabric API and the mods in a class loader that
-// passes them through the mixin transformer, calls the `main` then the `client` entrypoints, then
-// starts the stand-in game reading commands from standard input.
+// Stand-in for Fabric Loader's launcher: applies every fabric.mod.json's mixin configs through sponge-mixin,
+// calls the `main` then the `client` entrypoints, then starts the stand-in game.
 package net.fabricmc.loader.launch;
 
 import com.google.gson.JsonElement;
@@ -27,10 +25,7 @@ public final class Launcher {
         launch().loadClass("net.minecraft.client.main.Main").getMethod("main", String[].class).invoke(null, (Object) args);
     }
 
-    /**
-     * Starts the mods once per JVM, with extraClassPath added to the game's class path, and returns
-     * the game's class loader, which is also the thread's context class loader from then on.
-     */
+    /** Starts the mods, once per JVM, and returns the game's class loader, now the context class loader. */
     public static synchronized ClassLoader launch(URL... extraClassPath) {
         gameLoader = new GameClassLoader(extraClassPath);
         Thread.currentThread().setContextClassLoader(gameLoader);

@@ -1,14 +1,15 @@
 // Part of the Fabric Loader stand-in: Mixin's global properties, kept in a map.
 package net.fabricmc.loader.launch;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.spongepowered.asm.service.IGlobalPropertyService;
 import org.spongepowered.asm.service.IPropertyKey;
 
+@SuppressWarnings("unchecked")
 public final class StandInGlobalProperties implements IGlobalPropertyService {
-    private final Map<IPropertyKey, Object> properties = new HashMap<>();
+    private final Map<IPropertyKey, Object> properties = new ConcurrentHashMap<>();
 
     @Override
     public IPropertyKey resolveKey(String name) {
@@ -16,24 +17,23 @@ public final class StandInGlobalProperties implements IGlobalPropertyService {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public synchronized <T> T getProperty(IPropertyKey key) {
+    public <T> T getProperty(IPropertyKey key) {
         return (T) properties.get(key);
     }
 
     @Override
-    public synchronized void setProperty(IPropertyKey key, Object value) {
-        properties.put(key, value);
+    public void setProperty(IPropertyKey key, Object value) {
+        if (value == null) properties.remove(key);
+        else properties.put(key, value);
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public synchronized <T> T getProperty(IPropertyKey key, T defaultValue) {
+    public <T> T getProperty(IPropertyKey key, T defaultValue) {
         return (T) properties.getOrDefault(key, defaultValue);
     }
 
     @Override
-    public synchronized String getPropertyString(IPropertyKey key, String defaultValue) {
+    public String getPropertyString(IPropertyKey key, String defaultValue) {
         Object value = properties.get(key);
         return value == null ? defaultValue : value.toString();
     }

@@ -1,5 +1,4 @@
-// Part of the Fabric Loader stand-in: the service that lets sponge-mixin run in a plain JVM, over the
-// game's class loader. Mixin's own log goes to the console, errors included.
+// Part of the Fabric Loader stand-in: lets sponge-mixin run in a plain JVM; its log goes to the console.
 package net.fabricmc.loader.launch;
 
 import java.io.InputStream;
@@ -13,7 +12,6 @@ import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.logging.ILogger;
 import org.spongepowered.asm.logging.LoggerAdapterConsole;
-import org.spongepowered.asm.mixin.MixinEnvironment.CompatibilityLevel;
 import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
@@ -46,11 +44,6 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
     @Override
     protected ILogger createLogger(String name) {
         return new LoggerAdapterConsole(name);
-    }
-
-    @Override
-    public CompatibilityLevel getMaxCompatibilityLevel() {
-        return CompatibilityLevel.JAVA_17;
     }
 
     @Override

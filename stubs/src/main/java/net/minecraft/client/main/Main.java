@@ -1,23 +1,21 @@
-// Stand-in for Minecraft 1.20.4's client main: starts the stand-in game on the create-world screen
-// and runs the commands typed on standard input, one a line (the README lists them).
+// Stand-in for Minecraft's client main: runs the game and the commands typed on standard input.
 package net.minecraft.client.main;
+
+import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-import com.terraformersmc.modmenu.api.ModMenuApi;
-
 import net.fabricmc.loader.api.FabricLoader;
-
 import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.class_525;
@@ -41,7 +39,7 @@ public final class Main {
 
     public static void main(String[] args) throws IOException {
         Main game = start();
-        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
         for (String line = input.readLine(); line != null && !line.trim().equals("quit"); line = input.readLine()) {
             try {
                 String output = game.command(line);
@@ -53,12 +51,10 @@ public final class Main {
         game.command("quit");
     }
 
-    /** Runs one command as typed and returns what it prints; all but wait run on the client thread. */
+    /** Runs one command and returns what it prints; all but wait run on the client thread. */
     public String command(String line) {
         String[] words = line.trim().split("\\s+");
-        if (!words[0].equals("wait")) {
-            return CompletableFuture.supplyAsync(() -> onClientThread(words), client).join();
-        }
+        if (!words[0].equals("wait")) return CompletableFuture.supplyAsync(() -> onClientThread(words), client).join();
         try {
             Thread.sleep(Math.round(Double.parseDouble(words[1]) * 1000.0));
         } catch (InterruptedException exception) {
@@ -69,26 +65,19 @@ public final class Main {
 
     private String onClientThread(String[] words) {
         class_437 screen = client.field_1755;
+        if (screen == null && Set.of("click", "drag", "scroll", "key").contains(words[0])) return "No screen is open";
         try {
             switch (words[0]) {
                 case "" -> { }
                 case "create" -> {
                     if (client.server() != null) return "The world is already created";
-                    client.createWorld(new class_7138(new class_6544.class_6552(
-                            words.length > 1 ? seed(words[1]) : new Random().nextLong())));
+                    long seed = words.length > 1 ? Long.parseLong(words[1]) : new Random().nextLong();
+                    client.createWorld(new class_7138(new class_6544.class_6552(seed)));
                 }
                 case "click", "drag" -> mouse(screen, words);
-                case "scroll" -> {
-                    if (screen != null) {
-                        screen.method_25401(Integer.parseInt(words[1]), Integer.parseInt(words[2]), 0.0,
-                                Double.parseDouble(words[3]));
-                    }
-                }
-                case "key" -> {
-                    if (screen != null) screen.method_25404(Integer.parseInt(words[1]), 0, 0);
-                }
+                case "scroll" -> screen.method_25401(number(words, 1), number(words, 2), 0.0, number(words, 3));
+                case "key" -> screen.method_25404(number(words, 1), 0, 0);
                 case "modmenu" -> {
-                    // Mod Menu's part: each mod's config screen opens over the current screen.
                     for (ModMenuApi api : FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class)) {
                         client.method_1507(api.getModConfigScreenFactory().create(client.field_1755));
                     }
@@ -96,8 +85,8 @@ public final class Main {
                 case "text" -> {
                     // A fresh frame, so the text shows the input typed just before it.
                     client.method_1523(false);
-                    String name = screen == null ? "none" : screen.getClass().getName();
-                    return "screen: " + name + client.frameStrings().stream().map(text -> "\n" + text).collect(Collectors.joining());
+                    return "screen: " + (screen == null ? "none" : screen.getClass().getName())
+                            + client.frameStrings().stream().map(text -> "\n" + text).collect(Collectors.joining());
                 }
                 case "shot" -> {
                     client.method_1523(false);
@@ -116,31 +105,24 @@ public final class Main {
         return "";
     }
 
+    private static int number(String[] words, int index) {
+        return Integer.parseInt(words[index]);
+    }
+
     /** A press, for a drag ten moves with their deltas, and a release, as a user's mouse gives them. */
     private void mouse(class_437 screen, String[] words) {
-        int[] at = new int[words.length - 1];
-        for (int i = 0; i < at.length; i++) at[i] = Integer.parseInt(words[i + 1]);
-        int x = at[0];
-        int y = at[1];
-        if (screen != null) screen.method_25402(x, y, 0);
-        for (int step = 1; step <= 10 && at.length == 4 && screen != null; step++) {
-            int nextX = at[0] + (at[2] - at[0]) * step / 10;
-            int nextY = at[1] + (at[3] - at[1]) * step / 10;
+        int x = number(words, 1);
+        int y = number(words, 2);
+        screen.method_25402(x, y, 0);
+        for (int step = 1; step <= 10 && words.length == 5; step++) {
+            int nextX = number(words, 1) + (number(words, 3) - number(words, 1)) * step / 10;
+            int nextY = number(words, 2) + (number(words, 4) - number(words, 2)) * step / 10;
             screen.method_25403(nextX, nextY, 0, nextX - x, nextY - y);
             x = nextX;
             y = nextY;
         }
-        if (screen != null) screen.method_25406(x, y, 0);
+        screen.method_25406(x, y, 0);
         client.mouseX = x;
         client.mouseY = y;
-    }
-
-    /** As vanilla reads the seed field: a number, or else the text's hash. */
-    private static long seed(String text) {
-        try {
-            return Long.parseLong(text);
-        } catch (NumberFormatException exception) {
-            return text.hashCode();
-        }
     }
 }

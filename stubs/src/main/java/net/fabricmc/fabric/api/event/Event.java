@@ -1,24 +1,17 @@
-// Stand-in for Fabric API's Event: handlers registered in order, called through one invoker.
+// Stand-in for Fabric API's Event: the handlers registered, in order.
 package net.fabricmc.fabric.api.event;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
 
 public final class Event<T> {
     private final List<T> handlers = new CopyOnWriteArrayList<>();
-    private final T invoker;
-
-    /** The factory turns the live handler list into the one callback that calls them all. */
-    public Event(Function<List<T>, T> invokerFactory) {
-        this.invoker = invokerFactory.apply(handlers);
-    }
 
     public void register(T handler) {
         handlers.add(handler);
     }
 
-    public T invoker() {
-        return invoker;
+    public List<T> handlers() {
+        return handlers;
     }
 }

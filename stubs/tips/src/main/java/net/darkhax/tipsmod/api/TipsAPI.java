@@ -1,5 +1,4 @@
-// Stand-in for the Tips mod's API: keeps the screen classes registered for tips. Drawing tips is the
-// real mod's part and is not rebuilt.
+// Stand-in for the Tips mod's API: keeps the screens registered for tips; drawing tips is not rebuilt.
 package net.darkhax.tipsmod.api;
 
 import java.util.List;

@@ -6,11 +6,7 @@ import net.minecraft.class_3244;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayConnectionEvents {
-    public static final Event<Disconnect> DISCONNECT = new Event<>(handlers -> (handler, server) ->
-            handlers.forEach(listener -> listener.onPlayDisconnect(handler, server)));
-
-    private ServerPlayConnectionEvents() {
-    }
+    public static final Event<Disconnect> DISCONNECT = new Event<>();
 
     @FunctionalInterface
     public interface Disconnect {

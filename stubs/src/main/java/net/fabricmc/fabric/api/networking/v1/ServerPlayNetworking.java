@@ -1,5 +1,4 @@
-// Stand-in for Fabric API's ServerPlayNetworking: in-process delivery to the client of the player's
-// connection. The bytes are copied as on a wire, and the client's handler runs on the sending thread.
+// Stand-in for Fabric API's ServerPlayNetworking: in-process delivery of wire copies to the client.
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.Map;
@@ -14,9 +13,6 @@ import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayNetworking {
     private static final Map<class_2960, PlayChannelHandler> RECEIVERS = new ConcurrentHashMap<>();
-
-    private ServerPlayNetworking() {
-    }
 
     /** False when the channel already has a receiver, which is kept. */
     public static boolean registerGlobalReceiver(class_2960 channel, PlayChannelHandler handler) {

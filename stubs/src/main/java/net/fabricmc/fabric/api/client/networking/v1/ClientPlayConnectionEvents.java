@@ -7,13 +7,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_634;
 
 public final class ClientPlayConnectionEvents {
-    public static final Event<Join> JOIN = new Event<>(handlers -> (handler, sender, client) ->
-            handlers.forEach(listener -> listener.onPlayReady(handler, sender, client)));
-    public static final Event<Disconnect> DISCONNECT = new Event<>(handlers -> (handler, client) ->
-            handlers.forEach(listener -> listener.onPlayDisconnect(handler, client)));
-
-    private ClientPlayConnectionEvents() {
-    }
+    public static final Event<Join> JOIN = new Event<>();
+    public static final Event<Disconnect> DISCONNECT = new Event<>();
 
     @FunctionalInterface
     public interface Join {

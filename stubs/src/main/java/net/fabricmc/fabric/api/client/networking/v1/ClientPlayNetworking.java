@@ -1,5 +1,4 @@
-// Stand-in for Fabric API's ClientPlayNetworking: in-process delivery to the integrated server. The
-// bytes are copied as on a wire, and the server's handler runs on the sending thread.
+// Stand-in for Fabric API's ClientPlayNetworking: in-process delivery of wire copies to the server.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.Map;
@@ -15,19 +14,14 @@ import net.minecraft.class_634;
 public final class ClientPlayNetworking {
     private static final Map<class_2960, PlayChannelHandler> RECEIVERS = new ConcurrentHashMap<>();
 
-    private ClientPlayNetworking() {
-    }
-
     /** False when the channel already has a receiver, which is kept. */
     public static boolean registerGlobalReceiver(class_2960 channel, PlayChannelHandler handler) {
         return RECEIVERS.putIfAbsent(channel, handler) == null;
     }
 
     public static void send(class_2960 channel, class_2540 buffer) {
-        class_634 handler = class_310.getInstance() == null ? null : class_310.getInstance().getNetworkHandler();
-        if (handler == null) {
-            throw new IllegalStateException("Cannot send packets when not in game!");
-        }
+        class_634 handler = class_310.getInstance().getNetworkHandler();
+        if (handler == null) throw new IllegalStateException("Cannot send packets when not in game!");
         ServerPlayNetworking.receive(handler.serverHandler(), channel, buffer.copy());
     }
 

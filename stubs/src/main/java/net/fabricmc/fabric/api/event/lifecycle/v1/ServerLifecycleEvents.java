@@ -5,11 +5,7 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerLifecycleEvents {
-    public static final Event<ServerStopped> SERVER_STOPPED = new Event<>(handlers -> server ->
-            handlers.forEach(handler -> handler.onServerStopped(server)));
-
-    private ServerLifecycleEvents() {
-    }
+    public static final Event<ServerStopped> SERVER_STOPPED = new Event<>();
 
     @FunctionalInterface
     public interface ServerStopped {
