@@ -114,8 +114,14 @@ public final class SpawnSelectionNetworking {
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
                 PREVIEW_ORIGINS.remove(handler.method_32311().method_5667()));
 
+        // Only the host is answered, as in applySelection: each preview runs thousands of generator
+        // queries.
         ServerPlayNetworking.registerGlobalReceiver(REQUEST_PREVIEW, (server, player, handler, buffer, responseSender) ->
-                server.execute(() -> sendTerrainPreview(player)));
+                server.execute(() -> {
+                    if (server.method_19466(player.method_7334())) {
+                        sendTerrainPreview(player);
+                    }
+                }));
 
         // Only the two coordinates are read on the network thread. Range checks and the owner
         // check happen in applySelection on the server thread.

@@ -3,15 +3,25 @@ package dev.quaberia.worldloader.network;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.mojang.authlib.GameProfile;
+
 import dev.quaberia.worldloader.QuabeRiaWorldLoader;
 import dev.quaberia.worldloader.StandInWorld;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntPredicate;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_2338;
 import net.minecraft.class_2540;
+import net.minecraft.class_3222;
+import net.minecraft.class_634;
 import net.minecraft.class_6544;
 
 import org.junit.jupiter.api.Test;
@@ -39,10 +49,20 @@ class TerrainPreviewTest {
     @Test
     void previewCarriesTheLandBitsAndCategoryColours() {
         CompletableFuture<class_2540> answer = new CompletableFuture<>();
+        List<class_634> answered = new CopyOnWriteArrayList<>();
         ClientPlayNetworking.registerGlobalReceiver(QuabeRiaWorldLoader.id("terrain_preview"),
-                (client, handler, buffer, sender) -> answer.complete(buffer));
+                (client, handler, buffer, sender) -> {
+                    answered.add(handler);
+                    if (handler == StandInWorld.CLIENT.getNetworkHandler()) answer.complete(buffer);
+                });
         SpawnSelectionNetworking.registerServerReceiver();
-        StandInWorld.join(BANDS);
+        class_3222 host = StandInWorld.join(BANDS);
+        // A guest asks first; only the host is answered.
+        class_3222 guest = new class_3222(host.method_51469(), new GameProfile(UUID.randomUUID(), "Guest"),
+                new class_2338(0, 70, 0));
+        new class_634(StandInWorld.CLIENT, guest.networkHandler());
+        ServerPlayNetworking.receive(guest.networkHandler(), QuabeRiaWorldLoader.id("request_terrain_preview"),
+                PacketByteBufs.empty());
 
         SpawnSelectionNetworking.requestTerrainPreview();
         class_2540 buffer = answer.join();
@@ -66,5 +86,6 @@ class TerrainPreviewTest {
         assertEquals(0xFFD6C792, row[63]);
         assertEquals(0xFF6BA247, row[80]);
         assertEquals(0xFFA6A9A2, row[112]);
+        assertEquals(List.of(StandInWorld.CLIENT.getNetworkHandler()), answered);
     }
 }
