@@ -55,6 +55,7 @@ class ReducedStartRegionTest {
             assertEquals(9, chunks.loadedChunkCount());
 
             // Seed 42 has land at preview cell 52, 69.
+            LoadingSession.beginApply();
             SpawnSelectionNetworking.sendSpawnSelection(52, 69);
             StandInWorld.await(() -> LoadingSession.stage() == LoadingSession.Stage.APPLIED);
             assertEquals(Set.of(), chunks.tickets());

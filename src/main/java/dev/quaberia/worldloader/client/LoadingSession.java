@@ -132,14 +132,15 @@ public final class LoadingSession {
     }
 
     public static synchronized void spawnApplied(int x, int y, int z) {
-        if (!active) return;
+        if (!active || stage != Stage.APPLYING) return;
         applyStartedAtNanos = 0L;
         message = "World spawn set to " + x + ", " + y + ", " + z;
         stage = Stage.APPLIED;
     }
 
     public static synchronized void spawnFailed(String reason) {
-        if (!active) return;
+        // A preview failure or timeout also ends here, so REQUESTING_PREVIEW is accepted too.
+        if (!active || (stage != Stage.REQUESTING_PREVIEW && stage != Stage.APPLYING)) return;
         applyStartedAtNanos = 0L;
         // A null or blank reason falls back to a generic message.
         message = reason == null || reason.isBlank() ? "Could not set world spawn" : reason;

@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 
 import dev.quaberia.worldloader.QuabeRiaWorldLoader;
 import dev.quaberia.worldloader.StandInWorld;
+import dev.quaberia.worldloader.WorldLoaderConfig;
 import dev.quaberia.worldloader.client.LoadingSession;
 
 import java.util.UUID;
@@ -44,6 +45,7 @@ class SpawnSearchTest {
 
     @BeforeAll
     static void registerReceivers() {
+        WorldLoaderConfig.setMinimumGenerationSeconds(1);
         SpawnSelectionNetworking.registerServerReceiver();
         SpawnSelectionNetworking.registerClientReceiver();
     }
@@ -59,10 +61,16 @@ class SpawnSearchTest {
         return select(() -> SpawnSelectionNetworking.sendSpawnSelection(64, 64));
     }
 
+    /** The session is brought to APPLYING first, as the overlay does before it sends. */
     private static String select(Runnable send) {
         LoadingSession.start();
+        LoadingSession.signalWorldReady();
+        StandInWorld.await(LoadingSession::beginPreviewRequest);
+        LoadingSession.previewReceived();
+        LoadingSession.finishPreviewTransition();
+        LoadingSession.beginApply();
         send.run();
-        StandInWorld.await(() -> LoadingSession.stage() != LoadingSession.Stage.GENERATING);
+        StandInWorld.await(() -> LoadingSession.stage() != LoadingSession.Stage.APPLYING);
         return LoadingSession.message();
     }
 
