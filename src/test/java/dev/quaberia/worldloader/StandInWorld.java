@@ -2,14 +2,19 @@ package dev.quaberia.worldloader;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.mojang.authlib.GameProfile;
+
 import dev.quaberia.worldloader.client.LoadingSession;
 import dev.quaberia.worldloader.client.WorldLoadingScreen;
 
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.class_2338;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_634;
 import net.minecraft.class_6544;
 import net.minecraft.class_7138;
 import net.minecraft.client.main.Main;
@@ -34,6 +39,14 @@ public final class StandInWorld {
         });
         await(() -> CLIENT.getNetworkHandler() != null);
         return CLIENT.getNetworkHandler().serverHandler().method_32311();
+    }
+
+    /** A second player, not the host, in the host's world and connected to a client of its own. */
+    public static class_3222 guest(class_3222 host) {
+        class_3222 guest = new class_3222(host.method_51469(), new GameProfile(UUID.randomUUID(), "Guest"),
+                new class_2338(0, 70, 0));
+        new class_634(CLIENT, guest.networkHandler());
+        return guest;
     }
 
     /** What the client mixin does on Create, for a world that was joined without it. */

@@ -2,14 +2,10 @@ package dev.quaberia.worldloader.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.mojang.authlib.GameProfile;
-
 import dev.quaberia.worldloader.QuabeRiaWorldLoader;
 import dev.quaberia.worldloader.StandInWorld;
 import dev.quaberia.worldloader.WorldLoaderConfig;
 import dev.quaberia.worldloader.client.LoadingSession;
-
-import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -17,7 +13,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_3215;
 import net.minecraft.class_3222;
-import net.minecraft.class_634;
 import net.minecraft.class_6544;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -78,9 +73,7 @@ class SpawnSearchTest {
     void refusesCellsOutOfRangeAndPlayersWhoDoNotHost() {
         assertEquals("Invalid worldspawn request", select(() -> SpawnSelectionNetworking.sendSpawnSelection(128, 0)));
 
-        class_3222 guest = new class_3222(player.method_51469(), new GameProfile(UUID.randomUUID(), "Guest"),
-                new class_2338(0, 70, 0));
-        new class_634(StandInWorld.CLIENT, guest.networkHandler());
+        class_3222 guest = StandInWorld.guest(player);
         class_2540 cell = PacketByteBufs.create().method_10804(64).method_10804(64);
         assertEquals("Invalid worldspawn request", select(() -> ServerPlayNetworking.receive(guest.networkHandler(),
                 QuabeRiaWorldLoader.id("select_spawn"), cell.copy())));

@@ -3,14 +3,11 @@ package dev.quaberia.worldloader.network;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.mojang.authlib.GameProfile;
-
 import dev.quaberia.worldloader.QuabeRiaWorldLoader;
 import dev.quaberia.worldloader.StandInWorld;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntPredicate;
@@ -18,7 +15,6 @@ import java.util.function.IntPredicate;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 import net.minecraft.class_634;
@@ -56,11 +52,8 @@ class TerrainPreviewTest {
                     if (handler == StandInWorld.CLIENT.getNetworkHandler()) answer.complete(buffer);
                 });
         SpawnSelectionNetworking.registerServerReceiver();
-        class_3222 host = StandInWorld.join(BANDS);
         // A guest asks first; only the host is answered.
-        class_3222 guest = new class_3222(host.method_51469(), new GameProfile(UUID.randomUUID(), "Guest"),
-                new class_2338(0, 70, 0));
-        new class_634(StandInWorld.CLIENT, guest.networkHandler());
+        class_3222 guest = StandInWorld.guest(StandInWorld.join(BANDS));
         ServerPlayNetworking.receive(guest.networkHandler(), QuabeRiaWorldLoader.id("request_terrain_preview"),
                 PacketByteBufs.empty());
 
