@@ -47,19 +47,22 @@ public final class WorldLoaderConfigScreen extends class_437 {
                 "Overlay minimum",
                 "How long the spinning world keeps turning before the real terrain is requested. "
                         + "Lower is quicker; higher gives the animation more room.",
-                1, 60, WorldLoaderConfig.minimumGenerationSeconds(),
+                WorldLoaderConfig.MIN_MINIMUM_GENERATION_SECONDS, WorldLoaderConfig.MAX_MINIMUM_GENERATION_SECONDS,
+                WorldLoaderConfig.minimumGenerationSeconds(),
                 WorldLoaderConfig::setMinimumGenerationSeconds);
         addSlider(originX, originY + ROW_SPACING,
                 "Terrain preview timeout",
                 "How long to wait for the server to sample the terrain. Raise this if the overlay "
                         + "ever reports a timed-out preview, which means the machine needed longer.",
-                5, 600, WorldLoaderConfig.previewTimeoutSeconds(),
+                WorldLoaderConfig.MIN_PREVIEW_TIMEOUT_SECONDS, WorldLoaderConfig.MAX_PREVIEW_TIMEOUT_SECONDS,
+                WorldLoaderConfig.previewTimeoutSeconds(),
                 WorldLoaderConfig::setPreviewTimeoutSeconds);
         addSlider(originX, originY + ROW_SPACING * 2,
                 "Set spawn timeout",
                 "How long to wait for the server to confirm the chosen worldspawn before "
                         + "reporting a failure.",
-                5, 300, WorldLoaderConfig.applyTimeoutSeconds(),
+                WorldLoaderConfig.MIN_APPLY_TIMEOUT_SECONDS, WorldLoaderConfig.MAX_APPLY_TIMEOUT_SECONDS,
+                WorldLoaderConfig.applyTimeoutSeconds(),
                 WorldLoaderConfig::setApplyTimeoutSeconds);
 
         int bottomRow = this.field_22790 - 32;
