@@ -38,7 +38,6 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3230;
 import net.minecraft.class_3902;
-import net.minecraft.class_437;
 import net.minecraft.class_5742;
 import net.minecraft.class_6544;
 import net.minecraft.class_6880;
@@ -87,11 +86,11 @@ public final class SpawnSelectionNetworking {
      * CATEGORY_COUNT.
      */
     private static final int[] CATEGORY_COLORS = {
-            -15848870, -14921841, -13733968,
-            -1911909, -2373238, -5808324,
-            -6313897, -9459638, -12615878,
-            -13927880, -12817582, -1774094,
-            -7697274, -722951
+            0xFF0E2A5A, 0xFF1C4F8F, 0xFF2E6FB0,
+            0xFFE2D39B, 0xFFDBC98A, 0xFFA75F3C,
+            0xFF9FA857, 0xFF6FA84A, 0xFF3F7F3A,
+            0xFF2B7A38, 0xFF3C6B52, 0xFFE4EDF2,
+            0xFF8A8C86, 0xFFF4F7F9
     };
 
     private static final int[][] LAND_PROBE_OFFSETS = {
@@ -450,8 +449,7 @@ public final class SpawnSelectionNetworking {
             // Decoding happens on the network thread, but the screen is only touched on the client
             // thread. If the current screen is not a WorldLoadingScreen, the preview is dropped.
             client.execute(() -> {
-                class_437 currentScreen = client.field_1755;
-                if (currentScreen instanceof WorldLoadingScreen screen) {
+                if (client.field_1755 instanceof WorldLoadingScreen screen) {
                     screen.acceptRealPreview(resolution, colors, land);
                 }
             });
