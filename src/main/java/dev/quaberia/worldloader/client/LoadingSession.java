@@ -71,7 +71,7 @@ public final class LoadingSession {
     public static float visualProgress() {
         if (!active) return 0.0f;
         float elapsed = (float) (System.nanoTime() - startedAtNanos)
-                / (float) WorldLoaderConfig.minimumGenerationNanos();
+                / WorldLoaderConfig.minimumGenerationNanos();
         // Progress stops at 92% until the world is ready, so the bar never reads full before the
         // join. With a 5 s minimum, 2.5 s elapsed gives 0.5.
         float cap = worldReady ? 1.0f : 0.92f;

@@ -100,12 +100,11 @@ public final class WorldLoadingScreen extends class_437 {
     this.starSeed = seed != 0L ? seed : screenStartedNanos;
     int safeWidth = Math.max(this.field_22789, 1);
     int safeHeight = Math.max(this.field_22790, 1);
-    int candidates = STAR_CANDIDATES;
-    int[] xs = new int[candidates];
-    int[] ys = new int[candidates];
-    int[] brightness = new int[candidates];
+    int[] xs = new int[STAR_CANDIDATES];
+    int[] ys = new int[STAR_CANDIDATES];
+    int[] brightness = new int[STAR_CANDIDATES];
     int kept = 0;
-    for (int index = 0; index < candidates; index++) {
+    for (int index = 0; index < STAR_CANDIDATES; index++) {
       long hash = scramble(starSeed + ((long) (index + 1)) * 0x9E3779B97F4A7C15L);
       int base = Math.floorMod(hash, 100);
       // Keeps draws valued 47..99, about 53% of the 80 candidates (roughly 42 stars). That value
@@ -239,7 +238,7 @@ public final class WorldLoadingScreen extends class_437 {
     if (this.mapTexture != null || this.field_22787 == null) {
       return;
     }
-    this.mapTexture = new class_1043(256, 256, false);
+    this.mapTexture = new class_1043(SimulatedWorldMap.GRID_SIZE, SimulatedWorldMap.GRID_SIZE, false);
     this.mapTextureId = this.field_22787.method_1531()
         .method_4617("golden_hogs_world_loader/world_map", this.mapTexture);
     // -1 never matches a map revision, which forces a full upload into the new texture.
@@ -260,9 +259,9 @@ public final class WorldLoadingScreen extends class_437 {
     }
     int[] pixels = this.worldMap.pixels();
     // The texture is 256x256 and the map pixels are row-major, 256 per row, at index z * 256 + x.
-    for (int z = 0; z < 256; z++) {
-      int row = z * 256;
-      for (int x = 0; x < 256; x++) {
+    for (int z = 0; z < SimulatedWorldMap.GRID_SIZE; z++) {
+      int row = z * SimulatedWorldMap.GRID_SIZE;
+      for (int x = 0; x < SimulatedWorldMap.GRID_SIZE; x++) {
         image.method_4305(x, z, argbToNativeAbgr(pixels[row + x]));
       }
     }
@@ -415,7 +414,7 @@ public final class WorldLoadingScreen extends class_437 {
         project(-1.0F, 1.0F, 1.0F, cx, cy, halfSize, cosA, sinA, cosT, sinT)
     };
 
-    int grid = 256;
+    int grid = SimulatedWorldMap.GRID_SIZE;
     int quarter = grid / 4;
     // The four side faces tile the 256x256 texture left to right, each 64 texels wide and full
     // height. Top and bottom both sample the central 128x128 block at (64, 64). The light values
@@ -534,7 +533,7 @@ public final class WorldLoadingScreen extends class_437 {
   private static float texelClamp(float texel, int regionStart, int regionSize) {
     // Example: for a side face at gridU 64 with width 64, U stays within 64.5/256 to 127.5/256.
     float clamped = Math.max(regionStart + 0.5F, Math.min(regionStart + regionSize - 0.5F, texel));
-    return clamped / 256.0F;
+    return clamped / SimulatedWorldMap.GRID_SIZE;
   }
 
   private void renderSelectionMarker(class_332 graphics) {
@@ -545,14 +544,14 @@ public final class WorldLoadingScreen extends class_437 {
       Face face = rendered.face;
       // Same side-face-only rule as selectAt. The marker sits at the texel centre (+0.5) and is
       // mirrored on flipped faces, matching textureU.
-      if (face.gridH != 256
+      if (face.gridH != SimulatedWorldMap.GRID_SIZE
           || this.markerGridX < face.gridU || this.markerGridX >= face.gridU + face.gridW
           || this.markerGridZ < face.gridV || this.markerGridZ >= face.gridV + face.gridH) {
         continue;
       }
-      float sampledU = (this.markerGridX - face.gridU + 0.5F) / (float) face.gridW;
+      float sampledU = (this.markerGridX - face.gridU + 0.5F) / face.gridW;
       float u = face.flipU ? 1.0F - sampledU : sampledU;
-      float v = (this.markerGridZ - face.gridV + 0.5F) / (float) face.gridH;
+      float v = (this.markerGridZ - face.gridV + 0.5F) / face.gridH;
       Vertex point = rendered.at(u, v);
       int x = Math.round(point.x);
       int y = Math.round(point.y);
@@ -688,7 +687,7 @@ public final class WorldLoadingScreen extends class_437 {
       Face face = rendered.face;
       // Only the four side faces span the full 256-texel height. The top and bottom reuse the
       // central 128x128 block, so a click there selects nothing and the search moves on.
-      if (face.gridH != 256) {
+      if (face.gridH != SimulatedWorldMap.GRID_SIZE) {
         continue;
       }
       float sampledU = face.flipU ? 1.0F - uv[0] : uv[0];
