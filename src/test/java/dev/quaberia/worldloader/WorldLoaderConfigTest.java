@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The config file job that the mod start runs, in a fresh game directory each time. */
+/** The config file handling that the mod start runs, in a fresh game directory each time. */
 class WorldLoaderConfigTest {
     @TempDir
     Path gameDir;

@@ -13,7 +13,7 @@ import net.minecraft.class_6544;
 import org.junit.jupiter.api.Test;
 
 /** The preview and the spawn choice, as the overlay and the networking join them in the game. */
-class SpawnSelectionJobTest {
+class SpawnSelectionTest {
     /** Sea west of x 0, land east of it: two faces of the cube show water, two land. */
     private static final class_6544.class_6552 COAST = new class_6544.class_6552(0L) {
         @Override
